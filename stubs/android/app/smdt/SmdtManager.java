@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the SMDT board's vendor API, which the board itself provides. It drives no
- * hardware: each call only logs, under the tag SmdtManager, what the board is told.
+ * Stand-in for the SMDT board's own API: it drives no hardware and only logs what the board is
+ * told.
  */
 public class SmdtManager {
     private static final String TAG = "SmdtManager";

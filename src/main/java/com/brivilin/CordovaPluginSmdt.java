@@ -32,8 +32,8 @@ public class CordovaPluginSmdt extends CordovaPlugin {
     }
 
     /**
-     * Returns true for every action, so an unrecognised name gets neither a callback nor an error
-     * result. A bad argument read outside a try block is thrown as JSONException.
+     * Returns false for an unrecognised action, which Cordova answers with INVALID_ACTION. A bad
+     * argument read outside a try block is thrown as JSONException.
      */
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -104,6 +104,9 @@ public class CordovaPluginSmdt extends CordovaPlugin {
             catch (Exception e) {
                 callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "reboot-Exception: " + e.getMessage()));
             }
+        }
+        else {
+            return false;
         }
 
         return true;

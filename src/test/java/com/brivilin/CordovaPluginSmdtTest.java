@@ -14,7 +14,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaWebView;
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Runs each action as Cordova does: plugin.xml parsed, PluginManager.exec as the bridge calls it. */
+/** Runs each action as Cordova does: through plugin.xml and PluginManager.exec. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaPluginSmdtTest {
     private final List<PluginResult> results = new ArrayList<>();
@@ -56,13 +55,13 @@ public class CordovaPluginSmdtTest {
         pluginManager = new PluginManager(webView, new CordovaInterfaceImpl(activity), config.getPluginEntries());
     }
 
-    /** Runs an action and checks what the board was told; returns the one result sent back. */
+    /** Runs an action, checks what the board was told and returns the one result. */
     private PluginResult run(String action, String args, String... board) {
         ShadowLog.clear();
         results.clear();
         pluginManager.exec("CordovaPluginSmdt", action, "callback", args);
         assertEquals(Arrays.asList(board),
-                ShadowLog.getLogsForTag("SmdtManager").stream().map(log -> log.msg).collect(Collectors.toList()));
+                ShadowLog.getLogsForTag("SmdtManager").stream().map(log -> log.msg).toList());
         assertEquals(1, results.size());
         return results.get(0);
     }
